@@ -358,7 +358,7 @@ public class Cocos2dxHandler extends Handler {
 
 			request.setVisibleInDownloadsUi(true);
 			final MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-			request.setMimeType(mimeTypeMap.getMimeTypeFromExtension(str_url));
+			request.setMimeType(mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(str_url)));
 
 			this.downloadManager = (DownloadManager) Cocos2dxActivity.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
 			this.downloadManager.enqueue(request);
