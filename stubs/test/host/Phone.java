@@ -79,7 +79,8 @@ public class Phone {
 			}
 			Intent intent;
 			while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-				System.out.println("activity: " + intent.toUri(0));
+				final byte[] thumb = intent.getByteArrayExtra("thumbData");
+				System.out.println("activity: " + intent.toUri(0) + (thumb == null ? "" : " thumbData: " + thumb.length + " bytes"));
 			}
 			for (; downloaded < downloads.getRequestCount(); downloaded++) {
 				final ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(downloaded));

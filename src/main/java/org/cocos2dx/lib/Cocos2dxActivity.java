@@ -9,7 +9,7 @@ public class Cocos2dxActivity extends Activity {
 	// Constants
 	// ===========================================================
 
-	// placeholders: the game's ids at WeChat and at Egame go here
+	// placeholders for the game's own ids
 	public static final String WECHAT_APP_ID = "wx0000000000000000";
 	public static final String EGAME_APP_ID = "0";
 
