@@ -34,6 +34,7 @@ import egame.terminal.usersdk.CallBackListener;
 import egame.terminal.usersdk.EgameUser;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,6 +77,7 @@ public class Cocos2dxHandler extends Handler {
 
 	private WeakReference<Cocos2dxActivity> mActivity;
 	private DownloadManager downloadManager;
+	private BroadcastReceiver downloadReceiver;
 
 	// ===========================================================
 	// Constructors
@@ -341,7 +343,10 @@ public class Cocos2dxHandler extends Handler {
 					}
 				}
 			};
-			this.mActivity.get().registerReceiver(receiver, filter);
+			if (this.downloadReceiver == null) {
+				this.downloadReceiver = receiver;
+				this.mActivity.get().registerReceiver(receiver, filter);
+			}
 
 			// 设置
 			final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str_url));
@@ -414,9 +419,9 @@ public class Cocos2dxHandler extends Handler {
 		msg1.title = str_title;
 		msg1.description = str_message;
 
-		try {
+		try (final InputStream icon = this.mActivity.get().getAssets().open(str_icon)) {
 			Bitmap bmp;
-			bmp = BitmapFactory.decodeStream(this.mActivity.get().getAssets().open(str_icon));
+			bmp = BitmapFactory.decodeStream(icon);
 			msg1.thumbData = Util.bmpToByteArray(bmp, true);
 		} catch (final Exception e) {
 			e.printStackTrace();

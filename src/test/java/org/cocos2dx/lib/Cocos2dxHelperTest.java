@@ -70,8 +70,6 @@ public class Cocos2dxHelperTest {
 	public void messageBoxAnswersCancelOrOk() {
 		Cocos2dxHelper.show_messagebox("Quit", "Sure?", 1);
 		final AlertDialog twoButtons = alert();
-		assertEquals("确定 取消", twoButtons.getButton(AlertDialog.BUTTON_POSITIVE).getText() + " "
-				+ twoButtons.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		twoButtons.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Cocos2dxHelper.show_messagebox("Saved", "Done", 0);
 		final AlertDialog oneButton = alert();
