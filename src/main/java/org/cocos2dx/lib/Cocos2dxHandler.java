@@ -248,7 +248,7 @@ public class Cocos2dxHandler extends Handler {
 	private void showDialog(final Message msg) {
 		final Cocos2dxActivity theActivity = this.mActivity.get();
 		final DialogMessage dialogMessage = (DialogMessage) msg.obj;
-		final AlertDialog dlg = new AlertDialog.Builder(theActivity).setTitle(dialogMessage.titile)
+		final AlertDialog dlg = new AlertDialog.Builder(theActivity).setTitle(dialogMessage.title)
 				.setMessage(dialogMessage.message)
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
@@ -266,7 +266,7 @@ public class Cocos2dxHandler extends Handler {
 
 		if (msg.arg1 == 0) {
 			dlg = new AlertDialog.Builder(theActivity)
-					.setTitle(dialogMessage.titile)
+					.setTitle(dialogMessage.title)
 					.setMessage(dialogMessage.message)
 					.setCancelable(false)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -278,7 +278,7 @@ public class Cocos2dxHandler extends Handler {
 			dlg.show();
 		} else if (msg.arg1 == 1) {
 			dlg = new AlertDialog.Builder(theActivity)
-					.setTitle(dialogMessage.titile)
+					.setTitle(dialogMessage.title)
 					.setMessage(dialogMessage.message)
 					.setCancelable(false)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -415,21 +415,21 @@ public class Cocos2dxHandler extends Handler {
 
 		final WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = str_url;
-		final WXMediaMessage msg1 = new WXMediaMessage(webpage);
-		msg1.title = str_title;
-		msg1.description = str_message;
+		final WXMediaMessage message = new WXMediaMessage(webpage);
+		message.title = str_title;
+		message.description = str_message;
 
 		try (final InputStream icon = this.mActivity.get().getAssets().open(str_icon)) {
 			Bitmap bmp;
 			bmp = BitmapFactory.decodeStream(icon);
-			msg1.thumbData = Util.bmpToByteArray(bmp, true);
+			message.thumbData = Util.bmpToByteArray(bmp, true);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
 
 		final SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "SESSION" + System.currentTimeMillis();
-		req.message = msg1;
+		req.message = message;
 		
 		// type "0" shares to a chat session, anything else to the timeline
 		if ("0".equals(str_type)){
@@ -454,11 +454,11 @@ public class Cocos2dxHandler extends Handler {
 	// ===========================================================
 
 	public static class DialogMessage {
-		public String titile;
+		public String title;
 		public String message;
 
 		public DialogMessage(final String pTitle, final String pMessage) {
-			this.titile = pTitle;
+			this.title = pTitle;
 			this.message = pMessage;
 		}
 	}
