@@ -200,11 +200,10 @@ public class Cocos2dxHandler extends Handler {
 			
 			@Override
 			public void onSuccess(String code) {
-				 String str_access_token = code;
 				 
 				  Log.e("cocos2d","code:"+code);
 				
-				Cocos2dxHelper.nativechannellogincallback(0,str_access_token);
+				Cocos2dxHelper.nativechannellogincallback(0,code);
 			}
 			
 			
@@ -382,9 +381,8 @@ public class Cocos2dxHandler extends Handler {
 	private void run_url(final Message msg) {
 		final String str_url = (String) msg.obj;
 
-		Intent intent = new Intent();
 		final PackageManager packageManager = this.mActivity.get().getPackageManager();
-		intent = packageManager.getLaunchIntentForPackage(str_url);
+		final Intent intent = packageManager.getLaunchIntentForPackage(str_url);
 		// no launch intent when the package is not installed
 		if (intent != null) {
 			this.mActivity.get().startActivity(intent);
@@ -420,8 +418,7 @@ public class Cocos2dxHandler extends Handler {
 		message.description = str_message;
 
 		try (final InputStream icon = this.mActivity.get().getAssets().open(str_icon)) {
-			Bitmap bmp;
-			bmp = BitmapFactory.decodeStream(icon);
+			final Bitmap bmp = BitmapFactory.decodeStream(icon);
 			message.thumbData = Util.bmpToByteArray(bmp, true);
 		} catch (final Exception e) {
 			e.printStackTrace();
