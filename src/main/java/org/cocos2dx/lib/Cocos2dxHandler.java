@@ -335,7 +335,7 @@ public class Cocos2dxHandler extends Handler {
 							// run
 							final Intent install = new Intent();
 							install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							install.setAction(android.content.Intent.ACTION_VIEW);
+							install.setAction(Intent.ACTION_VIEW);
 							install.setDataAndType(uri, "application/vnd.android.package-archive");
 							Cocos2dxActivity.getContext().startActivity(install);
 						}
@@ -369,7 +369,7 @@ public class Cocos2dxHandler extends Handler {
 			Toast.makeText(Cocos2dxActivity.getContext(), "下载完成后将自动提示安装...", Toast.LENGTH_LONG).show();
 		} else {
 			final Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			final Uri content_url = Uri.parse(str_url);
 			intent.setData(content_url);
 			final Cocos2dxActivity theActivity = this.mActivity.get();
